@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
 import com.syvefen.models.Campaign;
@@ -154,8 +155,8 @@ public class AddContactDetails extends ParentSherlockActivity {
                     new int[]{}
             };
             int[] colors = new int[]{
-                    R.color.text_color,
-                    R.color.text_color
+                    ContextCompat.getColor(this, R.color.text_color),
+                    ContextCompat.getColor(this, R.color.text_color)
             };
             CompoundButtonCompat.setButtonTintList(checkbox[i],new ColorStateList(states, colors));
             CheckBoxLayout.addView(checkbox[i]);

@@ -231,15 +231,14 @@ public class CampaignsActivity extends AppCompatActivity implements AdapterView.
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-			case R.id.menu_logout:
+		int itemId = item.getItemId();
+		if (itemId == R.id.menu_logout) {
 				finish();
 				Util.logOut(this,false);
-				break;
-			case R.id.menu_call_interval:
+		} else if (itemId == R.id.menu_call_interval) {
 				getCallIntervalSetting();
 				return true;
-			case R.id.menu_add_contact:
+		} else if (itemId == R.id.menu_add_contact) {
 				Intent myIntent = new Intent(CampaignsActivity.this, AddContactDetails.class);
 				myIntent.putExtra("token", getAuthToken());
 				CampaignsActivity.this.startActivity(myIntent);

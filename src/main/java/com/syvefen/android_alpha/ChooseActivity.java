@@ -159,11 +159,7 @@ public class ChooseActivity extends ParentSherlockActivity  implements View.OnCl
 		}
 
 		RelativeLayout  googleSignIn = (RelativeLayout)findViewById(R.id.googleSignInBtn);
-		googleSignIn.setOnClickListener(v -> {
-			Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-			startActivityForResult(signInIntent, RC_SIGN_IN);
-
-		});
+		googleSignIn.setOnClickListener(this);
 
 
 		_bp = new BillingProcessor(this, Constants.STORE_API_KEY, this);

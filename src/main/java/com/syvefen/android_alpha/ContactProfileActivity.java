@@ -71,6 +71,7 @@ public class ContactProfileActivity extends AppCompatActivity {
         prevCallId = mSharedPreferences.getString("call.prevCallId", "");
 
         binding.ivBack.setOnClickListener(view -> {
+            ContactsActivity.returningFromSavingNotes = true;
             onBackPressed();
         });
 
@@ -155,6 +156,7 @@ public class ContactProfileActivity extends AppCompatActivity {
     }
 
     private void onSaveAndExit() {
+        ContactsActivity.returningFromSavingNotes = true;
         hideKeyboard();
         // The save is delayed 500 ms. finishScreen runs first, so the result holds the field text,
         // not the server's outcome.

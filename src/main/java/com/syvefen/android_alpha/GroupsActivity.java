@@ -110,8 +110,7 @@ public class GroupsActivity extends ListActivity {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch(item.getItemId()) {
-		case R.id.menu_logout:
+		if (item.getItemId() == R.id.menu_logout) {
 			Util.logOut(this, false);
 			return true;
 		}

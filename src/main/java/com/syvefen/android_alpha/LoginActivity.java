@@ -109,8 +109,8 @@ public class LoginActivity extends Activity{
 		// The email is the username field's text at the moment the result arrives.
 		String email = ((EditText)findViewById(R.id.userName)).getText().toString();
 		Logging.i("LoginActivity token received");
-		// Token and email use the same keys in both stores. The encrypted write uses apply, which
-		// returns at once, while the fallback uses commit, which waits for the write.
+		// Token and username use the same keys in both stores. Every reader reads the default
+		// preferences, so they are written there in any case.
 		try {
 			// Using EncryptedSharedPreferences to store sensitive data like tokens and credentials.
 			EncryptedSharedPreferences.create(
@@ -121,16 +121,15 @@ public class LoginActivity extends Activity{
 					EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
 			).edit()
 					.putString("token", token)
-					.putString("email", email)
+					.putString("username", email)
 					.apply();
 		} catch (Exception e) {
 			Log.e("LoginActivity", "Error storing credentials: " + e.getMessage());
-			// Fallback to regular prefs if encryption fails
-			mPrefs.edit()
-					.putString("token", token)
-					.putString("email", email)
-					.commit();
 		}
+		mPrefs.edit()
+				.putString("token", token)
+				.putString("username", email)
+				.commit();
 		
 		// Token and email go along as extras, so the next screen needs neither store. finish takes
 		// login off the back stack.

@@ -61,10 +61,8 @@ public class SettingsActivity extends ParentSherlockActivity{
 	private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		
 		public void onClick(View view) {
-			switch (view.getId()) {
-            case R.id.setting_ok_button:
+			if (view.getId() == R.id.setting_ok_button) {
             	okButtonClicked();
-                break;
             }
 			// finish() runs after every click, even when the value was rejected and nothing was
 			// saved.

@@ -81,7 +81,7 @@ public class CallRecordTask extends AsyncTask<CallRecordTask.CallRecordTaskParms
 			// marks the token as expired.
 			if (!serviceResult.hadError && results != null) {
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sss'Z'");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 result.callId = results.getString("id");
 				CallInfo info = new CallInfo();
                 String startTime = results.getString("start_time");

@@ -171,7 +171,7 @@ public class ContactsTask extends CacheableTask<ContactsTask.ContactsTaskParms, 
 						result.hadError = true;
 						return result;
 					}
-					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sss'Z'");
+					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {
