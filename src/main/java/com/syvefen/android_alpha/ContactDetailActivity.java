@@ -60,13 +60,13 @@ public class ContactDetailActivity extends ParentSherlockActivity {
                     // This listener can fire before onCreateOptionsMenu has stored the menu, hence
                     // the null check.
                     if (mainMenu != null) {
-                        mainMenu.findItem(R.id.menu_editnotes).setTitle(R.string.action_done);
+                        setEditNotesTitle(R.string.action_done);
                     }
                     keyboardVisible = true;
                 } else {
                     keyboardVisible = false;
                     if (mainMenu != null) {
-                        mainMenu.findItem(R.id.menu_editnotes).setTitle(R.string.action_editnotes);
+                        setEditNotesTitle(R.string.action_editnotes);
                     }
                 }
             }
@@ -85,6 +85,15 @@ public class ContactDetailActivity extends ParentSherlockActivity {
             }
 
         });
+    }
+
+    // Setting a title lays the action bar out again, which calls the layout listener again: set it
+    // only when it changes, or the listener never stops.
+    private void setEditNotesTitle(int title) {
+        MenuItem item = mainMenu.findItem(R.id.menu_editnotes);
+        if (!getString(title).equals(String.valueOf(item.getTitle()))) {
+            item.setTitle(title);
+        }
     }
 
     @Override

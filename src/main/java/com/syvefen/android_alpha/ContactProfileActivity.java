@@ -71,7 +71,6 @@ public class ContactProfileActivity extends AppCompatActivity {
         prevCallId = mSharedPreferences.getString("call.prevCallId", "");
 
         binding.ivBack.setOnClickListener(view -> {
-            ContactsActivity.returningFromSavingNotes = true;
             onBackPressed();
         });
 
@@ -90,6 +89,13 @@ public class ContactProfileActivity extends AppCompatActivity {
         binding.btnEmail.setOnClickListener(view -> {
             sendEmail();
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back (the key or ivBack) returns to ContactsActivity as Done does.
+        ContactsActivity.returningFromSavingNotes = true;
+        super.onBackPressed();
     }
 
     private void makeCall() {

@@ -479,6 +479,8 @@ public class ContactsActivity extends AppCompatActivity implements
         super.onResume();
         Log.d("ContactsActivity", "onResume: mReturningFromCall=" + mReturningFromCall + ", mInCallLoop=" + mInCallLoop + ", callState=" + (CallListenerService.callState != null ? CallListenerService.callState.name() : "null"));
         if (!mReturningFromCall) {
+            // No call to return to: a notes screen left before any call (a row tap) does not count.
+            returningFromSavingNotes = false;
             Log.d("ContactsActivity", "Not returning from call and not in call loop, resetting call results for groupId=" + mGroupId);
             mSharedPreferences.edit().putString("lastGroupId", mGroupId).apply();
             CallResultPersister callResultPersister = new CallResultPersister(this);
@@ -1381,18 +1383,13 @@ public class ContactsActivity extends AppCompatActivity implements
     }
 
     /**
-     * Opens the profile with only the position and contact, without the group and campaign extras
-     * that showContactDetailActivity adds.
+     * Opens the profile with the group and campaign extras, which its call button hands on to
+     * CallListenerService and so back to this activity.
      */
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
         if (parent == lvList) {
-            Intent myIntent = new Intent(ContactsActivity.this, ContactProfileActivity.class);
-            myIntent.putExtra("Position", position);
-            ContactCall contact = mContactArray.get(position);
-            myIntent.putExtra("contact", contact);
-
-            startActivityForResult(myIntent, ACTIVITY_CONTACT_RESULT);
+            showContactDetailActivity(mContactArray.get(position), position);
         }
     }
 

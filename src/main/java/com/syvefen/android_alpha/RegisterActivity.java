@@ -160,7 +160,6 @@ public class RegisterActivity extends Activity {
 		public void onClick(View textView) {
 			Logr.d("clicked!!");
 			Intent tosIntent = new Intent(getApplicationContext(), TermsOfServiceActivity.class);
-			tosIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(tosIntent);
         }
 	};

@@ -45,10 +45,9 @@ public class DeleteContactsTask extends AsyncTask<DeleteContactsTask.DeleteConta
 
 		ServiceHelpers.ServiceCallResult sr = mServiceHelpers.deleteData(url, p.token);
 
-		// success is true only when the reply has a "success" key, whatever its value. A null
-		// reply leaves it false.
+		// success is the reply's "success" value. A null reply leaves it false.
 		if (sr != null && sr.result != null)
-			result.success = ((JSONObject)sr.result).has("success");
+			result.success = ((JSONObject)sr.result).optBoolean("success");
 		
 		return result;
 	}    
