@@ -40,15 +40,20 @@ public class LoginTask extends AsyncTask<LoginTask.LoginTaskParms, Void, UserRes
 
 	protected UserResult doInBackground(LoginTaskParms... params)
 	{
-		LoginTaskParms p = params[0];
+		return postCredentials(mServiceHelpers, "/user/login", params[0].email, params[0].password);
+	}
+
+	/** Posts e-mail and password to path (login or register) and reads the token or the server's message. */
+	static UserResult postCredentials(ServiceHelpers serviceHelpers, String path, String email, String password)
+	{
 		UserResult result = new UserResult();
 
-		String url = ServiceHelpers.makeServiceURL("/user/login");
+		String url = ServiceHelpers.makeServiceURL(path);
 
 		// No service token yet: this overload sends none.
-		ServiceHelpers.ServiceCallResult<JSONObject> sr = mServiceHelpers.postData(url, "POST",
-				new BasicNameValuePair("email", p.email),
-				new BasicNameValuePair("password", p.password));
+		ServiceHelpers.ServiceCallResult<JSONObject> sr = serviceHelpers.postData(url, "POST",
+				new BasicNameValuePair("email", email),
+				new BasicNameValuePair("password", password));
 
 		// A reply that could not be read leaves message null, and the caller shows its own text.
 		if (sr.result != null)

@@ -4,9 +4,6 @@ import android.os.AsyncTask;
 
 import com.syvefen.service_access_objects.UserResult;
 
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
-
 /**
  * Creates an account with e-mail and password on "/user/register" and returns its session token,
  * or the server's message when the account cannot be created.
@@ -37,24 +34,7 @@ public class RegisterTask extends AsyncTask<RegisterTask.RegisterTaskParms, Void
 
 	protected UserResult doInBackground(RegisterTaskParms... params)
 	{
-		RegisterTaskParms p = params[0];
-		UserResult result = new UserResult();
-
-		String url = ServiceHelpers.makeServiceURL("/user/register");
-
-		ServiceHelpers.ServiceCallResult<JSONObject> sr = mServiceHelpers.postData(url, "POST",
-				new BasicNameValuePair("email", p.email),
-				new BasicNameValuePair("password", p.password));
-
-		// A reply that could not be read leaves message null, and the caller shows its own text.
-		if (sr.result != null)
-		{
-			result.success = !sr.hadError && sr.result.optBoolean("success");
-			result.token = sr.result.optString("token", null);
-			result.message = sr.result.optString("message", null);
-		}
-
-		return result;
+		return LoginTask.postCredentials(mServiceHelpers, "/user/register", params[0].email, params[0].password);
 	}
 
 	@Override
