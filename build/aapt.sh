@@ -115,7 +115,7 @@ else
     java "$BASEDIR/build/ResIdRemap.java" "$MAP" "$APK" "$T/R.txt" $(find "$GEN" -name R.java)
   fi
   echo "$fingerprint" > "$T/aapt.stamp"
-  echo "aapt.sh: $(( ${#res_args[@]} / 2 + 1 )) res dirs, R for ${#pkgs[@]} library packages, apk $(stat -c %s "$APK") bytes"
+  echo "aapt.sh: $(( ${#res_args[@]} / 2 + 1 )) res dirs, R for ${#pkgs[@]} library packages, apk $(stat -c %s "$APK") bytes; app R: the hand-written src/main/java/${APP_PKG//.//}/R.java"
 fi
 
 # ---- 4. Robolectric: binary resources from the aapt-built apk (keys read by 4.18.1) ----------
