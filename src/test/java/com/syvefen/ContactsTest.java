@@ -180,6 +180,7 @@ public class ContactsTest extends AppTestBase {
         assertDialled(PETER);
         row(2).findViewById(R.id.icCall).performClick();
         assertDialled(MARIA);
+        assertNull(lastStarted()); // one tap, one call
     }
 
     @Test
@@ -216,7 +217,10 @@ public class ContactsTest extends AppTestBase {
 
         profile.findViewById(R.id.btnCall).performClick();
         assertDialled(JOHAN);
-        talk(15); // the call is recorded in the list's campaign
+        // the in-call overlay shows the profile's contact; the call is recorded in the list's campaign
+        var overlay = Robolectric.buildActivity(ContactInformationActivity.class, talk(15)).setup();
+        opened.add(overlay);
+        assertTrue(text(overlay.get(), R.id.tvContact).contains("Johan"));
         await("call recorded", () -> "2".equals(prefs.getString("campaign.1.lastcalled", null)));
         assertEquals(1, callsOf("2").size());
         click(R.id.contacts_stopBtn);
@@ -340,17 +344,19 @@ public class ContactsTest extends AppTestBase {
         phone = (TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    /** The dialer takes the call, it lasts the given seconds, hangs up, and the list is back in front. */
-    private void talk(int seconds) throws Exception {
+    /** The dialer takes the call, it lasts the given seconds, hangs up, and the list is back in front; gives the overlay's intent. */
+    private Intent talk(int seconds) throws Exception {
         controller.pause();
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        assertOpens(ContactInformationActivity.class, lastStarted());
+        Intent overlay = lastStarted();
+        assertOpens(ContactInformationActivity.class, overlay);
         prefs.edit().putLong("call.began", prefs.getLong("call.began", 0) - seconds * 1000L).commit();
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         Intent back = lastStarted();
         assertOpens(ContactsActivity.class, back);
         assertTrue(back.hasExtra("fromCall"));
         controller.resume();
+        return overlay;
     }
 
     /** Done (or Back) on the profile the list opened; its result goes back to the list, which comes to the front. */

@@ -159,9 +159,11 @@ public class ScreensTest extends AppTestBase {
         click(s.findViewById(R.id.notesCheckBox));
         assertFalse(intervalPrefs().getBoolean("NOTES_KEY", true));
 
-        // the notes setting is shown again when the screen reopens
+        // the notes and speak settings are shown again when the screen reopens
         click(s.findViewById(R.id.notesCheckBox));
-        assertTrue(((android.widget.CheckBox) settings().findViewById(R.id.notesCheckBox)).isChecked());
+        s = settings();
+        assertTrue(((android.widget.CheckBox) s.findViewById(R.id.notesCheckBox)).isChecked());
+        assertTrue(((android.widget.CheckBox) s.findViewById(R.id.speakInfo)).isChecked());
     }
 
     @Test
@@ -285,6 +287,9 @@ public class ScreensTest extends AppTestBase {
         Intent open = nextStarted();
         assertStarted(ContactsActivity.class, open);
         assertEquals("Partners", open.getStringExtra("group.name"));
+        var list = Robolectric.buildActivity(ContactsActivity.class, open).setup();
+        await("the group's contacts", () -> list.get().mContactsAdapter.getCount() == 3);
+        list.destroy();
 
         assertTrue(shadowOf(groups).clickMenuItem(R.id.menu_logout));
         assertStarted(WelcomeActivity.class, nextStarted());

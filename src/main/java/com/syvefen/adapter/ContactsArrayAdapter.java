@@ -1,11 +1,7 @@
 package com.syvefen.adapter;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -18,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.syvefen.android_alpha.R;
@@ -98,26 +93,13 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactCall> {
         // contact, not those from the view's earlier use.
         holder.icCall.setOnClickListener(v -> {
             if (call.number != null && !TextUtils.isEmpty(call.number)) {
-                Log.d("ContactsArrayAdapter", "Initiating call for: " + call.first + " " + call.last + ", number: " + call.number);
-                // Keeps only digits and '+'. For example, " (555) 123-4567 " becomes "5551234567"
-                // and "+1 555-0100" becomes "+15550100".
-                String sanitizedNumber = call.number.trim().replaceAll("[^0-9+]", "");
-                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + sanitizedNumber));
-                callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // ACTION_CALL needs the CALL_PHONE runtime permission. Without it, the permission
-                // is requested with request code 1 and this tap does not dial.
-                if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    activity.startActivity(callIntent);
-                } else {
-                    Log.e("ContactsArrayAdapter", "CALL_PHONE permission not granted, requesting...");
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
-                }
+                // The activity dials, and asks for CALL_PHONE through its permissions dispatcher.
+                Log.d("ContactsArrayAdapter", "Call tapped for: " + call.first + " " + call.last + ", number: " + call.number);
             } else {
                 Log.e("ContactsArrayAdapter", "No valid number for contact: " + call.first + " " + call.last);
                 Toast.makeText(activity, "No valid phone number", Toast.LENGTH_SHORT).show();
             }
-            // The listener is called even when no call was started, for example with no number or
-            // no permission.
+            // The listener is called even when the contact has no number.
             if (listenter != null) {
                 listenter.onClickButtonCall(position, call);
             }

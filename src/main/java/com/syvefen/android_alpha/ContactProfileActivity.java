@@ -111,7 +111,8 @@ public class ContactProfileActivity extends AppCompatActivity {
             return;
         }
         // The service is told about the call before the dialer starts. It is still told when no
-        // dialer can be found below.
+        // dialer can be found below. The in-call overlay reads this contact.
+        ContactsActivity.mCallingContactCall = contact;
         CallListenerService.startCall(
                 contact.id,
                 prevCallId,

@@ -44,6 +44,7 @@ public class SettingsActivity extends ParentSherlockActivity{
 		// Falls back to 1 when no interval has been saved yet.
 		mCallInterval = mSharedPreferences.getInt("CallIntervalkey", 1);
 		mShowNotesAfterCallEnds = mSharedPreferences.getBoolean("NOTES_KEY", false);
+		mSpeakContactInfo = mSharedPreferences.getBoolean("SPEAK", false);
 		
 		mEtCallInterval.setText("" + mCallInterval);
 			
@@ -51,6 +52,7 @@ public class SettingsActivity extends ParentSherlockActivity{
 		
 		mNotesCheckBox = (CheckBox)findViewById(R.id.notesCheckBox);
 		mNotesCheckBox.setChecked(mShowNotesAfterCallEnds);
+		((CheckBox)findViewById(R.id.speakInfo)).setChecked(mSpeakContactInfo);
 	}
 	
 	@Override

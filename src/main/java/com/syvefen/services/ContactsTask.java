@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the contacts and calls of one list from "/lists/{campaignId}/contacts". The overrides
+ * Fetches the contacts and calls of one list from "/lists/{campaignId or groupId}/contacts". The overrides
  * below switch caching off.
  */
 public class ContactsTask extends CacheableTask<ContactsTask.ContactsTaskParms, Void, ContactsTask.ContactsTaskResult>{
@@ -89,8 +89,8 @@ public class ContactsTask extends CacheableTask<ContactsTask.ContactsTaskParms, 
     {
     	CacheableResult<ContactsTaskResult> result = new CacheableResult<ContactsTaskResult>();
 
-        // Only campaignId goes into the path. groupId plays no part in the request.
-        String s = String.format("/lists/%s/contacts", params.campaignId);
+        // The campaign id goes into the path; the older group screens pass only a group id.
+        String s = String.format("/lists/%s/contacts", params.campaignId != null ? params.campaignId : params.groupId);
         Log.e("MORGAN",  ServiceHelpers.makeServiceURL(s));
         ServiceHelpers.ServiceCallResult sr = mHelpers.getData(ServiceHelpers.makeServiceURL(s), params.token);
     	
