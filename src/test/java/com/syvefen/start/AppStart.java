@@ -58,8 +58,10 @@ public class AppStart {
                 }
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 if (dialog == null) {
-                    System.out.println("No first-time dialog; toast: "
-                            + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                    // the text of the toast's own view, as Util.showCenteredToast shows it
+                    android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                    System.out.println("No first-time dialog; toast: " + (toast == null ? null
+                            : ((TextView) toast.getView().findViewById(R.id.toastText)).getText()));
                     return;
                 }
                 System.out.println("Dialog: " + shadowOf(dialog).getMessage());
