@@ -92,10 +92,8 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactCall> {
         // The listener is set on every bind so the lambda captures this row's position and
         // contact, not those from the view's earlier use.
         holder.icCall.setOnClickListener(v -> {
-            if (call.number != null && !TextUtils.isEmpty(call.number)) {
-                // The activity dials, and asks for CALL_PHONE through its permissions dispatcher.
-                Log.d("ContactsArrayAdapter", "Call tapped for: " + call.first + " " + call.last + ", number: " + call.number);
-            } else {
+            // The activity dials, and asks for CALL_PHONE through its permissions dispatcher.
+            if (TextUtils.isEmpty(call.number)) {
                 Log.e("ContactsArrayAdapter", "No valid number for contact: " + call.first + " " + call.last);
                 Toast.makeText(activity, "No valid phone number", Toast.LENGTH_SHORT).show();
             }
