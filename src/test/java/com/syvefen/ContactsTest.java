@@ -32,6 +32,8 @@ import com.syvefen.controller.NotificationController;
 import com.syvefen.models.CallInfo;
 import com.syvefen.phonecalls.CallListenerService;
 import com.syvefen.phonecalls.CallResultPersister;
+import com.syvefen.services.CallRecordTask;
+import com.syvefen.services.ContactsTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,12 +45,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** J13-J19: a campaign's contacts (list 1 of the seed: Anna Berg, Johan Lind, Maria Ek, Peter Sand). */
 public class ContactsTest extends AppTestBase {
@@ -92,6 +96,8 @@ public class ContactsTest extends AppTestBase {
         assertEquals(View.GONE, shown(row(1), R.id.layoutStatus));
         assertEquals("Peter Sand", text(row(3), R.id.contactRowName));
         assertEquals(View.GONE, shown(row(3), R.id.contactRowCompany));
+        // the contacts' data stays out of the log
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("anna@bergbygg.example")));
 
         prefs.edit().remove("username").commit();
         // finish() in onCreate: the host goes straight on to onDestroy
@@ -183,9 +189,24 @@ public class ContactsTest extends AppTestBase {
         assertNull(lastStarted()); // one tap, one call
     }
 
+    /** The loop's timed call runs on the main thread, so a contact with no number gets its toast. */
+    @Test
+    public void loopPassesOverAContactWithNoNumber() throws Exception {
+        http("PUT", "/contacts/4", token, "number=");
+        settings().putInt("CallIntervalkey", 1).commit();
+        prefs.edit().putString("campaign.1.lastcalled", "2").commit();
+        open();
+        click(R.id.contacts_callBtn);
+        assertDialled(MARIA);
+        talk(5);
+        await("Peter's toast", () -> "Invalid phone number".equals(ShadowToast.getTextOfLatestToast()));
+        click(R.id.contacts_stopBtn);
+    }
+
     @Test
     public void deleteContactFromContextMenu() throws Exception {
         open();
+        contacts.mContactsAdapter.setCurrentCall(3);
         contextMenu(1, "Delete contact");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete Contact", shadowOf(confirm).getTitle().toString());
@@ -193,6 +214,9 @@ public class ContactsTest extends AppTestBase {
         idle();
         assertEquals(3, contacts.mContactsAdapter.getCount());
         assertEquals("Maria Ek", text(row(1), R.id.contactRowName));
+        // Peter, marked before the delete, is now past the end: Maria can still be marked
+        contacts.mContactsAdapter.setCurrentCall(1);
+        assertTrue(contacts.mContactsAdapter.getItem(1).currentCall);
         await("delete answered", () -> "Deleted the contact successfully".equals(centeredToast()));
         assertEquals(3, contacts().length());
         assertFalse(contacts().toString().contains("Johan"));
@@ -235,9 +259,9 @@ public class ContactsTest extends AppTestBase {
         ((EditText) profile.findViewById(R.id.tvPhoneNumber)).setText("+46701112233");
         ((EditText) profile.findViewById(R.id.tvEmail)).setText("johan@lind.example");
         profile.findViewById(R.id.tvDone).performClick();
-        assertTrue(profile.isFinishing());
+        assertFalse(profile.isFinishing()); // the save's outcome closes the screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        await("contact saved", () -> contacts().toString().contains("Send the price list in May"));
+        await("contact saved", () -> profile.isFinishing() && contacts().toString().contains("Send the price list in May"));
         JSONObject saved = contacts().getJSONObject(1);
         assertEquals("+46701112233", saved.getString("number"));
         assertEquals("johan@lind.example", saved.getString("email"));
@@ -296,7 +320,18 @@ public class ContactsTest extends AppTestBase {
     public void nextContactChoiceAndMergedServerCalls() throws Exception {
         // Johan: a long call, then (posted first) a later 20.9 s one: the later one counts
         long later = java.time.Instant.parse("2024-03-02T11:00:00.123Z").toEpochMilli();
-        http("POST", "/calls", token, "list_id=1&contact_id=2&began=" + later + "&ended=" + (later + 20_900));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Stockholm")); // the server's times are UTC all the same
+        try {
+            CallRecordTask record = new CallRecordTask();
+            record.start(token, "2", "", "1", later, later + 20_900);
+            assertEquals(later, record.get().callInfo.get(0).beginTimestamp);
+            ContactsTask load = new ContactsTask(app);
+            load.start(token, null, "1");
+            assertTrue(load.get().calls.stream().anyMatch(call -> call.beginTimestamp == later));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         http("POST", "/calls", token, "list_id=1&contact_id=2&began=" + (later - 3_600_000) + "&ended=" + (later - 3_400_000));
         prefs.edit().putString("campaign.1.lastcalled", "3").commit();
         open();
@@ -360,7 +395,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     /** Done (or Back) on the profile the list opened; its result goes back to the list, which comes to the front. */
-    private ContactProfileActivity closeProfile(boolean done) {
+    private ContactProfileActivity closeProfile(boolean done) throws Exception {
         controller.pause();
         Intent request = lastStarted();
         assertOpens(ContactProfileActivity.class, request);
@@ -368,6 +403,8 @@ public class ContactsTest extends AppTestBase {
         opened.add(c);
         if (done) {
             c.get().findViewById(R.id.tvDone).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            await("profile saved", () -> c.get().isFinishing());
         } else {
             c.get().onBackPressed();
         }

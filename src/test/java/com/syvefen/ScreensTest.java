@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -318,16 +320,36 @@ public class ScreensTest extends AppTestBase {
         type(detail, R.id.notesEditText, "Call on Monday");
         click(detail.findViewById(R.id.tvDone));
         assertTrue(ContactsActivity.returningFromSavingNotes);
+        assertFalse(detail.isFinishing()); // the save's outcome closes the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await("notes saved toast", () -> ShadowToast.getLatestToast() != null
+                && detail.getString(R.string.toast_notes_saved).equals(toast()));
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("Call on Monday", shadowOf(detail).getResultIntent().getStringExtra("CONTACT_NOTES"));
         assertEquals(2, shadowOf(detail).getResultIntent().getIntExtra("INDEX", -1));
+        assertEquals("Call on Monday", annaNotes(token));
 
+        // the keyboard's Done action and the back key save as well
+        ContactDetailActivity typed = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        type(typed, R.id.notesEditText, "Call on Tuesday");
+        ((EditText) typed.findViewById(R.id.notesEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        await("notes saved toast", () -> ShadowToast.getLatestToast() != null
-                && detail.getString(R.string.toast_notes_saved).equals(toast()));
-        JSONObject saved = ((JSONObject) http("GET", "/contacts", token, null)).getJSONArray("contacts").getJSONObject(0);
-        assertEquals("Call on Monday", saved.getString("notes"));
+        await("notes saved by the keyboard", () -> typed.isFinishing() && "Call on Tuesday".equals(annaNotes(token)));
+        ContactDetailActivity back = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        type(back, R.id.notesEditText, "Call on Wednesday");
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await("notes saved on back", () -> back.isFinishing() && "Call on Wednesday".equals(annaNotes(token)));
+    }
+
+    private String annaNotes(String token) {
+        try {
+            return ((JSONObject) http("GET", "/contacts", token, null)).getJSONArray("contacts").getJSONObject(0).getString("notes");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

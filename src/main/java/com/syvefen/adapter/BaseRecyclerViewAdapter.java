@@ -36,8 +36,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         int positionInserted = getItemCount();
         if (mObjects != null) {
             mObjects.addAll(collection);
-            positionInserted--;
-            notifyItemRangeChanged(positionInserted, getItemCount()- 1);
+            notifyItemRangeInserted(positionInserted, collection.size());
         }
     }
 

@@ -193,12 +193,12 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactCall> {
     }
 
     /**
-     * Skips when the list is empty or the previously marked index is out of range, for example
-     * after deletions. Sends no notify, so the caller must refresh the list.
+     * Skips when the list is empty. A previously marked index that is out of range, for example
+     * after deletions, has no flag to clear. Sends no notify, so the caller must refresh the list.
      */
     public void setCurrentCall(int position) {
-        if (mContacts.isEmpty() || mCurrentCallIndex >= mContacts.size()) return;
-        mContacts.get(mCurrentCallIndex).currentCall = false;
+        if (mContacts.isEmpty()) return;
+        if (mCurrentCallIndex < mContacts.size()) mContacts.get(mCurrentCallIndex).currentCall = false;
         mCurrentCallIndex = position;
         mContacts.get(mCurrentCallIndex).currentCall = true;
     }

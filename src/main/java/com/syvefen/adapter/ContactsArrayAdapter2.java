@@ -145,12 +145,12 @@ public class ContactsArrayAdapter2 extends ArrayAdapter<ContactCall> {
 	}
 
 	/**
-	 * Skips when the list is empty or the old index is out of range. The flag changes are not
-	 * followed by a notify.
+	 * Skips when the list is empty. An old index that is out of range has no flag to clear. The
+	 * flag changes are not followed by a notify.
 	 */
 	public void setCurrentCall(int position) {
-		if (getContacts().isEmpty() || mCurrentCallIndex >= getContacts().size()) return;
-		getContacts().get(mCurrentCallIndex).currentCall = false;
+		if (getContacts().isEmpty()) return;
+		if (mCurrentCallIndex < getContacts().size()) getContacts().get(mCurrentCallIndex).currentCall = false;
 		mCurrentCallIndex = position;
 		getContacts().get(mCurrentCallIndex).currentCall = true;
 	}

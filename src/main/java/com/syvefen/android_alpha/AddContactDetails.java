@@ -187,11 +187,11 @@ public class AddContactDetails extends ParentSherlockActivity {
         try {
             if (result != null) {
                 JSONObject contact = result;
-                if (contact.getString("first_name").equals(FirstName.getText().toString())&&
-                        contact.getString("last_name").equals(LastName.getText().toString())&&
-                        contact.getString("number").equals(Phone.getText().toString())&&
-                        contact.getString("email").equals(edtEmail.getText().toString())&&
-                        contact.getString("notes").equals(Notes.getText().toString())){
+                if (contact.optString("first_name").equals(FirstName.getText().toString())&&
+                        contact.optString("last_name").equals(LastName.getText().toString())&&
+                        contact.optString("number").equals(Phone.getText().toString())&&
+                        contact.optString("email").equals(edtEmail.getText().toString())&&
+                        contact.optString("notes").equals(Notes.getText().toString())){
                     Util.showCenteredToast(getApplicationContext(), "Added the contact to All Contacts Campaign Successfully",Toast.LENGTH_SHORT);
                 }else{
                     Util.showCenteredToast(getApplicationContext(), "Contact added successfully",Toast.LENGTH_SHORT);

@@ -350,7 +350,7 @@ public class ChooseActivity extends ParentSherlockActivity  implements View.OnCl
 		SharedPreferences referrerPrefs = getSharedPreferences("reffererPrefs", Context.MODE_PRIVATE);
 		
 		if(referrerPrefs.contains("refferer") && mSharedPreferences.contains("username") && (mSharedPreferences.contains("refferer") == false || register)){
-			String[] dataToSend = new String[]{"https://hooks.zapier.com/hooks/catch/00000/placeholder/", "{\"username\":\""+mSharedPreferences.getString("username", "")+"\",\"refferer\":\""+referrerPrefs.getString("refferer", "")+"\"}"};
+			String[] dataToSend = new String[]{"https://hooks.zapier.com/hooks/catch/00000/placeholder/", "{\"username\":"+JSONObject.quote(mSharedPreferences.getString("username", ""))+",\"refferer\":"+JSONObject.quote(referrerPrefs.getString("refferer", ""))+"}"};
 
 			mSharedPreferences.edit().putString("refferer", referrerPrefs.getString("refferer", "")).apply();
 			
@@ -444,7 +444,6 @@ public class ChooseActivity extends ParentSherlockActivity  implements View.OnCl
 		AppEventsLogger logger = AppEventsLogger.newLogger(this);
 		logger.logEvent("SignUp");
 		mSharedPreferences.edit().putString("username", username).commit();
-		identifyReferrer(true);
 
 	}
 	
@@ -461,6 +460,7 @@ public class ChooseActivity extends ParentSherlockActivity  implements View.OnCl
 		}
 		else
 		{
+			identifyReferrer(true);
 			setTokenAndOpenGroups(result.token);
 			FirebaseMessaging.getInstance().getToken()
 					.addOnCompleteListener(new OnCompleteListener<String>() {

@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,11 +52,11 @@ public class ContactDetailActivity extends ParentSherlockActivity {
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 activityRootView.getWindowVisibleDisplayFrame(rect);
-                // Keyboard heuristic: the keyboard counts as open when the visible frame plus 50
-                // px is still shorter than the screen. For example, on a 1920 px screen a 1200 px
-                // frame gives 1250 < 1920, so it is open; an 1880 px frame gives 1930, so it is
-                // closed.
-                int heightDiff = rect.height() + 50;
+                // Keyboard heuristic: the keyboard counts as open when the visible frame's bottom
+                // plus 50 px is still above the screen's bottom. For example, on a 1920 px screen a
+                // frame ending at 1200 px gives 1250 < 1920, so it is open; one ending at 1880 px
+                // gives 1930, so it is closed. The bottom leaves the status bar out.
+                int heightDiff = rect.bottom + 50;
                 if (heightDiff < screenHeight) {
                     // This listener can fire before onCreateOptionsMenu has stored the menu, hence
                     // the null check.
@@ -78,10 +79,9 @@ public class ContactDetailActivity extends ParentSherlockActivity {
                 // Static flag on ContactsActivity. Every exit path here that saves sets it first.
                 ContactsActivity.returningFromSavingNotes = true;
                 hideKeyboard();
-                // The save runs 500 ms later on this thread's looper. finishScreen below runs
-                // first, so the result carries the typed text rather than the server's outcome.
+                // The save runs 500 ms later on this thread's looper, and its outcome closes the
+                // screen.
                 saveNotes(500);
-                finishScreen();
             }
 
         });
@@ -149,7 +149,7 @@ public class ContactDetailActivity extends ParentSherlockActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // This one action id saves and consumes the event. Any other editor action
                 // finishes the screen without saving.
-                if (actionId == 262144) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     saveNotes(500);
                     return true;
                 }
@@ -182,7 +182,7 @@ public class ContactDetailActivity extends ParentSherlockActivity {
     private void showKeyboard() {
         keyboardVisible = true;
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        inputMethodManager.showSoftInput(notesEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void hideKeyboard() {
@@ -190,7 +190,7 @@ public class ContactDetailActivity extends ParentSherlockActivity {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Only hides a keyboard that was shown implicitly. showKeyboard also requests an implicit
         // show.
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        inputMethodManager.hideSoftInputFromWindow(notesEditText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override
@@ -220,7 +220,6 @@ public class ContactDetailActivity extends ParentSherlockActivity {
             ContactsActivity.returningFromSavingNotes = true;
             hideKeyboard();
             saveNotes(500);
-            finishScreen();
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -269,8 +268,7 @@ public class ContactDetailActivity extends ParentSherlockActivity {
     }
 
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Back released while the keyboard is up starts a save. Returning false lets normal back
-        // handling continue.
+        // Only views get onKeyPreIme, so this is never called; onKeyUp saves on back.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 1) {
             ContactsActivity.returningFromSavingNotes = true;
             saveNotes(500);
@@ -285,6 +283,9 @@ public class ContactDetailActivity extends ParentSherlockActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == 1) {
                 ContactsActivity.returningFromSavingNotes = true;
+                // Back saves as Done does, and the save's outcome closes the screen.
+                saveNotes(500);
+                return true;
             }
         }
         return super.onKeyUp(keyCode, event);

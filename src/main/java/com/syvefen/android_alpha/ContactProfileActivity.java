@@ -104,10 +104,11 @@ public class ContactProfileActivity extends AppCompatActivity {
         }
         // Posted before the permission check, so the call loop stops even when no call is placed.
         EventBus.getDefault().post(new MessageEvent("STOP_CALL_LOOP", null));
-        // ACTION_CALL needs CALL_PHONE. Without the grant this returns silently and requests
-        // nothing.
+        // ACTION_CALL needs CALL_PHONE. Without the grant this asks for it and returns, so the
+        // user taps call again once it is granted.
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
             return;
         }
         // The service is told about the call before the dialer starts. It is still told when no
@@ -165,10 +166,8 @@ public class ContactProfileActivity extends AppCompatActivity {
     private void onSaveAndExit() {
         ContactsActivity.returningFromSavingNotes = true;
         hideKeyboard();
-        // The save is delayed 500 ms. finishScreen runs first, so the result holds the field text,
-        // not the server's outcome.
+        // The save is delayed 500 ms, and its outcome closes the screen.
         saveNotes(500);
-        finishScreen();
     }
 
     private void saveNotes(long delay) {
@@ -221,7 +220,7 @@ public class ContactProfileActivity extends AppCompatActivity {
                         getString(R.string.toast_error_saving_notes));
             }
         }
-        // Called on every outcome, after the earlier finishScreen in onSaveAndExit.
+        // Called on every outcome, so the screen closes whether or not the save succeeded.
         finishScreen();
     }
 

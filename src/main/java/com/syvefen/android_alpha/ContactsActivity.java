@@ -127,7 +127,7 @@ public class ContactsActivity extends AppCompatActivity implements
 
             Logging.e("MakeCallTask makecall");
 
-            ContactsActivity.this.makeCall(toCallMakeCall);
+            runOnUiThread(() -> ContactsActivity.this.makeCall(toCallMakeCall));
         }
     }
 
@@ -715,8 +715,7 @@ public class ContactsActivity extends AppCompatActivity implements
     }
 
     /**
-     * The pending call is cancelled at once. The controls reset is posted to the main thread
-     * because this can run on the timer thread.
+     * The pending call is cancelled at once, and the controls reset is posted to the main thread.
      */
     private void stopCallLoop() {
         Log.d("ContactsActivity", "stopCallLoop: Stopping auto-dial loop");

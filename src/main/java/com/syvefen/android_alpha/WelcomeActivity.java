@@ -94,8 +94,9 @@ public class WelcomeActivity extends Activity implements BillingProcessor.IBilli
 	protected void onStop() {
 		super.onStop();
 		
-		if (mExpireTask!=null)
-			mExpireTask.cancel();
+		ExpireSplashTask expireTask = mExpireTask;
+		if (expireTask!=null)
+			expireTask.cancel();
 	}
 	
 	private void goToNext() {

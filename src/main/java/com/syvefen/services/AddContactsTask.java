@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Creates a contact on "/contacts", links it to every list id given, and returns the raw JSON
- * reply.
+ * reply, or null when the post fails.
  */
 public class AddContactsTask extends AsyncTask<AddContactsTask.AddContactsTaskParams, Void, JSONObject>{
 
@@ -99,6 +99,7 @@ public class AddContactsTask extends AsyncTask<AddContactsTask.AddContactsTaskPa
 		{
 			result.success = fail;
 			result.errorMessage = "Failed to add contact: " + sr.statusCode;
+			res = null;
 		}
 		else
 		{

@@ -8,6 +8,7 @@ import com.syvefen.utility.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -82,6 +83,7 @@ public class CallRecordTask extends AsyncTask<CallRecordTask.CallRecordTaskParms
 			if (!serviceResult.hadError && results != null) {
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 result.callId = results.getString("id");
 				CallInfo info = new CallInfo();
                 String startTime = results.getString("start_time");

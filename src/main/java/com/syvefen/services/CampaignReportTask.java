@@ -12,7 +12,7 @@ import java.net.URL;
 
 /**
  * Posts params[1] as the raw body to the URL in params[0] and returns the response body as a
- * string.
+ * string, or null when the post fails.
  */
 public class CampaignReportTask extends AsyncTask<String, String, String>{
 
@@ -56,6 +56,7 @@ public class CampaignReportTask extends AsyncTask<String, String, String>{
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			response = null;
 		}
 		finally
 		{

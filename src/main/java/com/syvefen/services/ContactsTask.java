@@ -9,6 +9,7 @@ import com.syvefen.models.Contact;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -126,7 +127,7 @@ public class ContactsTask extends CacheableTask<ContactsTask.ContactsTaskParms, 
 			}
 			else
 			{
-                Log.e("Morgan", jsonObjectContacts.toString());
+                Log.e("Morgan", String.valueOf(jsonObjectContacts.names()));
 				// "contacts" and "calls" are both optional, and a missing key leaves that list
 				// empty. A value that is not an array fails the whole result.
 				if (jsonObjectContacts.has("contacts"))
@@ -172,6 +173,7 @@ public class ContactsTask extends CacheableTask<ContactsTask.ContactsTaskParms, 
 						return result;
 					}
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+					simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {
