@@ -20,12 +20,12 @@ public class CampaignsArrayAdapter extends ArrayAdapter<Campaign> {
 	private final List<Campaign> mCampaigns;
 	private LayoutInflater mLayoutInflater;
 
-	public CampaignsArrayAdapter(Activity activity, List<Campaign> contacts) {
+	public CampaignsArrayAdapter(Activity activity, List<Campaign> campaigns) {
 		// Resource 0 is passed because getView inflates row_campaign itself. The base
 		// ArrayAdapter's own storage stays empty, which is why getCount and getItem are
 		// overridden.
 		super(activity, 0);
-		mCampaigns = contacts;
+		mCampaigns = campaigns;
 		this.mLayoutInflater = LayoutInflater.from(activity);
 	}
     
@@ -40,12 +40,12 @@ public class CampaignsArrayAdapter extends ArrayAdapter<Campaign> {
             holder.count = (TextView) convertView.findViewById(R.id.campaignRowDescription);
             convertView.setTag(holder);
         }
-        final Campaign call = mCampaigns.get(position);
+        final Campaign campaign = mCampaigns.get(position);
         final ViewHolder holder = (ViewHolder) convertView.getTag();
 
-        holder.name.setText(call.name);
-        holder.count.setText(contactsCount(call.contactCount));
-        holder.id = call.id;
+        holder.name.setText(campaign.name);
+        holder.count.setText(contactsCount(campaign.contactCount));
+        holder.id = campaign.id;
         
         return convertView;
 	}

@@ -39,31 +39,31 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactCall> {
     private String userEmail;
 
     public interface WebContentListener {
-        void onWebContentLoaded(String phoneNumber, String capturedUrl);
+        void onWebContentLoaded(String url, String sessionId);
     }
 
     /**
      * Delegates with a null email, which the full constructor stores as "".
      */
-    public ContactsArrayAdapter(Activity activity, ArrayList<ContactCall> contactList, Listenter listenter) {
-        this(activity, contactList, listenter, null);
+    public ContactsArrayAdapter(Activity activity, ArrayList<ContactCall> contactList, Listener listener) {
+        this(activity, contactList, listener, null);
     }
 
-    public ContactsArrayAdapter(Activity activity, ArrayList<ContactCall> contacts, Listenter listenter, String userEmail) {
+    public ContactsArrayAdapter(Activity activity, ArrayList<ContactCall> contacts, Listener listener, String userEmail) {
         // Resource 0 is passed because rows are inflated in getView. The base storage stays empty,
         // so the count and item methods are overridden.
         super(activity, 0);
         this.activity = activity;
         this.mRes = activity.getResources();
         this.mContacts = contacts;
-        this.listenter = listenter;
+        this.listener = listener;
         this.userEmail = userEmail != null ? userEmail : "";
         this.mLayoutInflater = LayoutInflater.from(activity);
     }
 
-    private Listenter listenter;
+    private Listener listener;
 
-    public interface Listenter {
+    public interface Listener {
         void onClickButtonCall(int position, ContactCall contact);
     }
 
@@ -98,8 +98,8 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactCall> {
                 Toast.makeText(activity, "No valid phone number", Toast.LENGTH_SHORT).show();
             }
             // The listener is called even when the contact has no number.
-            if (listenter != null) {
-                listenter.onClickButtonCall(position, call);
+            if (listener != null) {
+                listener.onClickButtonCall(position, call);
             }
         });
         // Only the text before the first '-' decides the badge; "NoAnswer-2" selects NoAnswer.

@@ -72,7 +72,7 @@ import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
 
 public class ContactsActivity extends AppCompatActivity implements
-        NotificationController.NotificationListener, AdapterView.OnItemClickListener, ContactsArrayAdapter.Listenter, ContactsArrayAdapter.WebContentListener {
+        NotificationController.NotificationListener, AdapterView.OnItemClickListener, ContactsArrayAdapter.Listener, ContactsArrayAdapter.WebContentListener {
     private static final String RETRIEVING_CONTACTS_TITLE = "Retrieving Contacts";
 
     public static final int ACTIVITY_CONTACT_RESULT = 100;
@@ -116,10 +116,10 @@ public class ContactsActivity extends AppCompatActivity implements
      * to the main looper.
      */
     private class MakeCallTask extends TimerTask {
-        private ContactCall toCallMakeCall;
+        private ContactCall contactToCall;
 
         public MakeCallTask(ContactCall toCall) {
-            toCallMakeCall = toCall;
+            contactToCall = toCall;
         }
 
         @Override
@@ -127,7 +127,7 @@ public class ContactsActivity extends AppCompatActivity implements
 
             Logging.e("MakeCallTask makecall");
 
-            runOnUiThread(() -> ContactsActivity.this.makeCall(toCallMakeCall));
+            runOnUiThread(() -> ContactsActivity.this.makeCall(contactToCall));
         }
     }
 
@@ -149,7 +149,7 @@ public class ContactsActivity extends AppCompatActivity implements
     private String mCachedToken;
     private boolean mPause;
 
-    private boolean isShow;
+    private boolean mShouldShowPauseLayout;
     private Button mCampaignButton;
 
     public CountDownTimer mTextToSpeechTimer;
@@ -252,11 +252,11 @@ public class ContactsActivity extends AppCompatActivity implements
         //init pause button
         mPauseButton = binding.contactsPauseBtn;
         mPauseButton.setOnClickListener(mOnClickListener);
-        SharedPreferences sharedPreferencesss = this.getSharedPreferences(
+        SharedPreferences callIntervalPreferences = this.getSharedPreferences(
                 "CallInterval", Context.MODE_PRIVATE);
         // The setting is in seconds and the timer needs milliseconds. For example, the default 1
         // gives 1000 and a setting of 5 gives 5000.
-        int interval = sharedPreferencesss.getInt("CallIntervalkey", 1);
+        int interval = callIntervalPreferences.getInt("CallIntervalkey", 1);
         mCallInterval = interval * 1000;
         mShowNotesAfterCallEnds = this.getSharedPreferences("CallInterval",
                 Context.MODE_PRIVATE).getBoolean("NOTES_KEY", false);
@@ -265,11 +265,10 @@ public class ContactsActivity extends AppCompatActivity implements
         binding.contactsStopBtn.setOnClickListener(mOnClickListener);
         binding.contactsCallBtn.setOnClickListener(mOnClickListener);
         mCampaignButton = binding.campaignBtn;
-        final String finalUserEmail = userEmail;
         mCampaignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("ContactsActivity", "Campaign button clicked, showing modal for: " + finalUserEmail);
+                Log.d("ContactsActivity", "Campaign button clicked, showing modal for: " + userEmail);
 
                 LayoutInflater inflater = LayoutInflater.from(ContactsActivity.this);
                 View dialogView = inflater.inflate(R.layout.dialog_web_link, null);
@@ -521,9 +520,9 @@ public class ContactsActivity extends AppCompatActivity implements
      * Shows the pause/stop bar at most once per armed call. makeCall re-arms it.
      */
     private void showLayoutPause() {
-        if (isShow) {
+        if (mShouldShowPauseLayout) {
             mContactsPauseStopLayout.setVisibility(View.VISIBLE);
-            isShow = false;
+            mShouldShowPauseLayout = false;
         }
     }
 
@@ -823,18 +822,18 @@ public class ContactsActivity extends AppCompatActivity implements
      * currentCall.
      */
     private void updateListViewSelection(int position) {
-        int checitem = lvList.getCheckedItemPosition();
-        if (checitem != position) {
+        int checkedItem = lvList.getCheckedItemPosition();
+        if (checkedItem != position) {
             if (!(((ContactsArrayAdapter) lvList.getAdapter()).getContacts().isEmpty())) {
-                if ((checitem >= 0) && (mPreviousCallInfo != null)) {
-                    ContactCall c = (((ContactsArrayAdapter) lvList.getAdapter()).getItem(checitem));
+                if ((checkedItem >= 0) && (mPreviousCallInfo != null)) {
+                    ContactCall c = (((ContactsArrayAdapter) lvList.getAdapter()).getItem(checkedItem));
                     if(c != null) {
                         c.callResult = mPreviousCallInfo.callLength;
                     }
-                    lvList.setItemChecked(checitem, false);
+                    lvList.setItemChecked(checkedItem, false);
                 }
             }
-            lvList.setItemChecked(checitem, false);
+            lvList.setItemChecked(checkedItem, false);
             lvList.setItemChecked(position, true);
 
             // Update mContactArray to set currentCall
@@ -864,7 +863,7 @@ public class ContactsActivity extends AppCompatActivity implements
         }
         // Arms showLayoutPause so the pause/stop bar becomes visible the next time it is called,
         // for example in onResume after the call.
-        isShow = true;
+        mShouldShowPauseLayout = true;
         String callId = null;
         // A server call id is only passed on when this dial follows a finished call that has
         // already been recorded.
@@ -872,8 +871,7 @@ public class ContactsActivity extends AppCompatActivity implements
             callId = mPreviousCallInfo.callId;
         }
         mCallingContactCall = contact;
-        String campaignId = mCampaignId;
-        CallListenerService.startCall(contact.id, callId, mGroupId, mGroupName, mGroupContactsCount, campaignId, getApplicationContext());
+        CallListenerService.startCall(contact.id, callId, mGroupId, mGroupName, mGroupContactsCount, mCampaignId, getApplicationContext());
         // The loop flag is set before the number is checked. So on an invalid number or a failed
         // dial, the checks below move straight on to the next contact.
         mInCallLoop = true;
@@ -915,10 +913,7 @@ public class ContactsActivity extends AppCompatActivity implements
             }
         }
 
-        String msgtoSpeak = "Calling " + contact.first + " " + contact.last;
-        String first = contact.first;
-        String last = contact.last;
-        String cname = contact.company;
+        String msgToSpeak = "Calling " + contact.first + " " + contact.last;
         runOnUiThread(() -> {
 
             // Speaks the contact name 2.5 s after dialing, if the "SPEAK" setting is on. Ticks are
@@ -931,7 +926,7 @@ public class ContactsActivity extends AppCompatActivity implements
                 public void onFinish() {
 
                     if (mShouldSpeakContactInfo) {
-                        mTextToSpeech.speak(msgtoSpeak, TextToSpeech.QUEUE_FLUSH, null);
+                        mTextToSpeech.speak(msgToSpeak, TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
             };
@@ -1102,8 +1097,7 @@ public class ContactsActivity extends AppCompatActivity implements
      * Answer" is not. callResult must not be null, or split throws.
      */
     private boolean shouldSkipCalledContact(ContactCall contact) {
-        String res = contact.callResult;
-        String[] parts = res.split("-");
+        String[] parts = contact.callResult.split("-");
         return parts[0].contentEquals("Conversation");
     }
 
