@@ -59,9 +59,7 @@ public class AddContactListTask extends AsyncTask<AddContactListTask.AddContactL
 		
 		ServiceHelpers.ServiceCallResult sr = mServiceHelpers.postData(url, "POST", p.token, pairs.toArray(new BasicNameValuePair[pairs.size()]));
 		
-		JSONObject res = (JSONObject)sr.result;
-		
-		return res;
+		return (JSONObject)sr.result;
 		
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Date;
  * Base for tasks that use an unexpired response stored in the default shared preferences, and
  * otherwise fetch a fresh one and store it.
  */
-public abstract class CacheableTask<TParms, TSomething, TResult> extends AsyncTask<TParms, TSomething, TResult> {
+public abstract class CacheableTask<TParms, TProgress, TResult> extends AsyncTask<TParms, TProgress, TResult> {
 
 	protected SharedPreferences mSharedPreferences;
 	
@@ -105,9 +105,9 @@ public abstract class CacheableTask<TParms, TSomething, TResult> extends AsyncTa
     
     @SuppressWarnings("unchecked")
 	@Override
-    protected TResult doInBackground(TParms... paramses)
+    protected TResult doInBackground(TParms... params)
     {
-    	TParms parms = paramses[0];
+    	TParms parms = params[0];
     	
     	if (hasCachedVersion(parms))
     		return getCachedVersion(parms);

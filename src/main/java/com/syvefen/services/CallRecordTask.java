@@ -36,7 +36,7 @@ public class CallRecordTask extends AsyncTask<CallRecordTask.CallRecordTaskParms
 		public String callId;
 	}
 
-	public void start(String token, String contactId, String prevCallId, String campaignId, long beganT, long endedT)
+	public void start(String token, String contactId, String prevCallId, String campaignId, long beganTimestamp, long endedTimestamp)
 	{
 		CallRecordTaskParms params = new CallRecordTaskParms();
 		
@@ -44,8 +44,8 @@ public class CallRecordTask extends AsyncTask<CallRecordTask.CallRecordTaskParms
 		params.contactId = contactId;
 		params.prevCallId = prevCallId;
 		params.campaignId = campaignId;
-		params.beganTimestamp = beganT;
-		params.endedTimestamp = endedT;
+		params.beganTimestamp = beganTimestamp;
+		params.endedTimestamp = endedTimestamp;
 		
 		this.execute(params);
 	}

@@ -119,7 +119,7 @@ public class ContactsTask extends CacheableTask<ContactsTask.ContactsTaskParms, 
 		}
 		else
 		{
-			JSONObject jsonObjectContacts = (JSONObject)sr.result;
+			JSONObject jsonObjectContacts = sr.result;
 			if (jsonObjectContacts == null)
 			{
 				result = new ContactsTaskResult();

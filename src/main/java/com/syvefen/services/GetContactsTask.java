@@ -23,7 +23,7 @@ public class GetContactsTask extends AsyncTask<GetContactsTask.GetContactsTaskPa
 
 	public class GetContactsTaskResult extends ServiceTaskResult
 	{
-		public List<Contact>		contact = new ArrayList<Contact>();
+		public List<Contact>		contacts = new ArrayList<Contact>();
 	}
 
 	public void start(String token)
@@ -64,7 +64,7 @@ public class GetContactsTask extends AsyncTask<GetContactsTask.GetContactsTaskPa
 				contact.number = contactJSON.optString("number");
 				contact.notes = contactJSON.optString("notes");
 				contact.email = contactJSON.optString("email");
-				result.contact.add(contact);
+				result.contacts.add(contact);
 			}
 		}
 		catch (JSONException je)
