@@ -81,9 +81,9 @@ public class AddContactDetails extends ParentSherlockActivity {
             @Override
             public void onClick(View view) {
                 String authToken = getIntent().getExtras().getString("token");
-                Boolean chkboxstate = false;
-                Boolean phonestate = false;
-                Boolean fieldstate = false;
+                Boolean anyCampaignChecked = false;
+                Boolean hasPhone = false;
+                Boolean allFieldsEmpty = false;
                 List<String> updatedCampaignIDs = new ArrayList<>();
                 try {
                     if (!edtEmail.getText().toString().trim().isEmpty()) {
@@ -96,11 +96,11 @@ public class AddContactDetails extends ParentSherlockActivity {
                 //Check for empty fields and show a alert
                 if (FirstName.getText().toString().isEmpty() && LastName.getText().toString().isEmpty() && Phone.getText().toString().isEmpty()
                         && edtEmail.getText().toString().isEmpty() && Notes.getText().toString().isEmpty()) {
-                    fieldstate = true;
+                    allFieldsEmpty = true;
                     Util.showCenteredToast(getApplicationContext(), "All the input fields are empty", Toast.LENGTH_SHORT);
                 } else {
                     if (!TextUtils.isEmpty(Phone.getText())) {
-                        phonestate = true;
+                        hasPhone = true;
                     } else {
                         Util.showCenteredToast(getApplicationContext(), "Phone field cannot be empty", Toast.LENGTH_SHORT);
                     }
@@ -118,13 +118,13 @@ public class AddContactDetails extends ParentSherlockActivity {
                     if (!isAnyChecked) {
                         Util.showCenteredToast(getApplicationContext(), "Select atleast one check box", Toast.LENGTH_SHORT);
                     }
-                    chkboxstate = isAnyChecked;
+                    anyCampaignChecked = isAnyChecked;
 
                 }
                 }catch(NumberFormatException num){
                     Util.showCenteredToast(getApplicationContext(), "The entered phone number contains non numeric characters \n Please try again", Toast.LENGTH_LONG);
                 }
-                if (chkboxstate && phonestate && !fieldstate){
+                if (anyCampaignChecked && hasPhone && !allFieldsEmpty){
                     new AddContactDetailTask().start(authToken, FirstName.getText().toString(),
                             LastName.getText().toString(), Phone.getText().toString(), edtEmail.getText().toString(), Notes.getText().toString(), updatedCampaignIDs);
                     AddContactDetails.this.finish();
@@ -207,9 +207,9 @@ public class AddContactDetails extends ParentSherlockActivity {
         }
 
     private void handleGetContactsResult(GetContactsTask.GetContactsTaskResult results){
-        if (results.contact != null && !results.hadError) {
-            if (results.contact.size() > 0) {
-                for(Contact contact : results.contact) {
+        if (results.contacts != null && !results.hadError) {
+            if (results.contacts.size() > 0) {
+                for(Contact contact : results.contacts) {
                     if (contact.first.equals(FirstName.getText().toString()) &&
                             contact.last.equals(LastName.getText().toString()) &&
                             contact.number.equals(Phone.getText().toString()) &&

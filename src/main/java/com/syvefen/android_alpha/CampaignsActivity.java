@@ -208,16 +208,11 @@ public class CampaignsActivity extends AppCompatActivity implements AdapterView.
 
 		binding.tvName.setText(mSharedPreferences.getString("displayName","" ));
 		ArrayList<MenuLeft> arrMenuLeft = new ArrayList<>();
-		MenuLeft menuLeft1 = new MenuLeft("Settings");
-		arrMenuLeft.add(menuLeft1);
-		MenuLeft menuLeft2 = new MenuLeft("Terms and Conditions");
-		arrMenuLeft.add(menuLeft2);
-		MenuLeft menuLeft3 = new MenuLeft("Help");
-		arrMenuLeft.add(menuLeft3);
-		MenuLeft menuLeft4 = new MenuLeft("Web Dashboard");
-		arrMenuLeft.add(menuLeft4);
-		MenuLeft menuLeft5 = new MenuLeft("Log Out");
-		arrMenuLeft.add(menuLeft5);
+		arrMenuLeft.add(new MenuLeft("Settings"));
+		arrMenuLeft.add(new MenuLeft("Terms and Conditions"));
+		arrMenuLeft.add(new MenuLeft("Help"));
+		arrMenuLeft.add(new MenuLeft("Web Dashboard"));
+		arrMenuLeft.add(new MenuLeft("Log Out"));
 		MenuLeftAdapter adapterMenuLeft = new MenuLeftAdapter(this, arrMenuLeft);
 		binding.rclMenuLeft.setAdapter(adapterMenuLeft);
 	}

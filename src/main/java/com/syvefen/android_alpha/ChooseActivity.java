@@ -420,7 +420,7 @@ public class ChooseActivity extends ParentSherlockActivity  implements View.OnCl
 
 		//Getting the user name
 		String username = (((EditText)findViewById(R.id.userName)).getText()).toString();
-		String password = ((EditText)passwordEditText).getText().toString();
+		String password = passwordEditText.getText().toString();
 	    	    
     	//If the username has not been entered then show a toast
     	if(username.length() == 0)

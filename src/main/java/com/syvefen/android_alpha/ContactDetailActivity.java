@@ -56,8 +56,8 @@ public class ContactDetailActivity extends ParentSherlockActivity {
                 // plus 50 px is still above the screen's bottom. For example, on a 1920 px screen a
                 // frame ending at 1200 px gives 1250 < 1920, so it is open; one ending at 1880 px
                 // gives 1930, so it is closed. The bottom leaves the status bar out.
-                int heightDiff = rect.bottom + 50;
-                if (heightDiff < screenHeight) {
+                int visibleBottomPlusMargin = rect.bottom + 50;
+                if (visibleBottomPlusMargin < screenHeight) {
                     // This listener can fire before onCreateOptionsMenu has stored the menu, hence
                     // the null check.
                     if (mainMenu != null) {
@@ -124,8 +124,8 @@ public class ContactDetailActivity extends ParentSherlockActivity {
         TextView lastConversationTextView = (TextView) findViewById(R.id.lastConversationInfo);
         // Shows only the second "-"-separated piece of callResult. "a-b" shows "b", "a-b-c" also
         // shows "b", and text with no dash shows "None".
-        String[] origPrependString = contact.callResult.split("-");
-        lastConversationTextView.setText((origPrependString.length > 1) ? (origPrependString[1]) : "None");
+        String[] callResultParts = contact.callResult.split("-");
+        lastConversationTextView.setText((callResultParts.length > 1) ? (callResultParts[1]) : "None");
     }
 
     private void setNotes() {
@@ -269,7 +269,7 @@ public class ContactDetailActivity extends ParentSherlockActivity {
 
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Only views get onKeyPreIme, so this is never called; onKeyUp saves on back.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             ContactsActivity.returningFromSavingNotes = true;
             saveNotes(500);
             return false;
@@ -281,7 +281,7 @@ public class ContactDetailActivity extends ParentSherlockActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 ContactsActivity.returningFromSavingNotes = true;
                 // Back saves as Done does, and the save's outcome closes the screen.
                 saveNotes(500);

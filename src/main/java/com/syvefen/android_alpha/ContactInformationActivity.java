@@ -56,8 +56,7 @@ public class ContactInformationActivity extends Activity {
         // the contact text is blank and notes are never saved.
         mCallingContactCall = ContactsActivity.mCallingContactCall;
         if (mCallingContactCall != null) {
-            String s = getFormattedTextContact(mCallingContactCall);
-            binding.tvContact.setText(s);
+            binding.tvContact.setText(getFormattedTextContact(mCallingContactCall));
             if (!TextUtils.isEmpty(mCallingContactCall.notes)) {
                 binding.edtNotes.setText(mCallingContactCall.notes);
                 // Puts the cursor after the existing notes.
@@ -81,8 +80,7 @@ public class ContactInformationActivity extends Activity {
         Point size = new Point();
         Display display = wm.getDefaultDisplay();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     private void saveNoteIfNeed() {

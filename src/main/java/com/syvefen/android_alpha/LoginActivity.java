@@ -133,10 +133,10 @@ public class LoginActivity extends Activity{
 		
 		// Token and email go along as extras, so the next screen needs neither store. finish takes
 		// login off the back stack.
-		Intent groupsIntent = new Intent(this, ContactsActivity.class);
-		groupsIntent.putExtra("token", token);
-		groupsIntent.putExtra("email", email);
-		startActivity(groupsIntent);
+		Intent contactsIntent = new Intent(this, ContactsActivity.class);
+		contactsIntent.putExtra("token", token);
+		contactsIntent.putExtra("email", email);
+		startActivity(contactsIntent);
 		finish();
 	}
 	

@@ -236,9 +236,9 @@ public class TabbedGroupsActivity extends AppCompatActivity {
 				// Only the LOGIN_VIA_WEB button is handled; it opens the site in the browser.
 				ActionType actionType = ActionType.fromId(view.getId());
 				if (actionType == ActionType.LOGIN_VIA_WEB) {
-					Intent callCampaign = new Intent(Intent.ACTION_VIEW);
-					callCampaign.setData(Uri.parse("http://www.dialerapp.example"));
-					startActivity(callCampaign);
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+					browserIntent.setData(Uri.parse("http://www.dialerapp.example"));
+					startActivity(browserIntent);
 				}
 			}
 		};
@@ -324,9 +324,9 @@ public class TabbedGroupsActivity extends AppCompatActivity {
 				
 				ActionType actionType = ActionType.fromId(view.getId());
 				if (actionType == ActionType.LOGIN_VIA_WEB) {
-					Intent callCampaign = new Intent(Intent.ACTION_VIEW);
-					callCampaign.setData(Uri.parse("http://www.dialerapp.example"));
-					startActivity(callCampaign);
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+					browserIntent.setData(Uri.parse("http://www.dialerapp.example"));
+					startActivity(browserIntent);
 				}
 			}
 		};

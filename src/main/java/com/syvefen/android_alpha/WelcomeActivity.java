@@ -58,8 +58,7 @@ public class WelcomeActivity extends Activity implements BillingProcessor.IBilli
 		// TokenExpired is read only when the "Logout" key is present. Extras holding TokenExpired
 		// without "Logout" leave it false.
 		if (null != bundle) {
-			String keyname = "Logout";
-			if (bundle.containsKey(keyname)) {
+			if (bundle.containsKey("Logout")) {
 				mTokenExpired = bundle.getBoolean("TokenExpired");
 				if(mTokenExpired)
 					Logging.i("Token expired");
