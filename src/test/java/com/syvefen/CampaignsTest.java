@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J7 campaign list, J8 subscription check, J9 drawer and options menu, J12 add contact. */
+/** The campaign list, the subscription check, the drawer and options menu, and adding a contact. */
 public class CampaignsTest extends AppTestBase {
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -109,7 +109,7 @@ public class CampaignsTest extends AppTestBase {
         return null;
     }
 
-    // J7: the user's lists as rows sorted by name (case ignored) with their contact counts (1 is singular).
+    // The user's lists as rows sorted by name (case ignored) with their contact counts (1 is singular).
     @Test
     public void campaignListShowsTheListsSortedWithCounts() throws Exception {
         String token = signIn(DEMO, DEMO_PASSWORD);
@@ -129,7 +129,7 @@ public class CampaignsTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.empty_list_view).getVisibility());
     }
 
-    // J7: a user without lists gets the empty view, whose button opens the web login.
+    // A user without lists gets the empty view, whose button opens the web login.
     @Test
     public void userWithoutListsGetsTheEmptyViewWithWebLogin() throws Exception {
         http("POST", "/user/register", null, "email=new@example.com&password=newpass123");
@@ -144,7 +144,7 @@ public class CampaignsTest extends AppTestBase {
         assertEquals(Util.urlLogin, browser.getDataString());
     }
 
-    // J7: a token the server does not know logs out with TokenExpired; any other failure is a toast.
+    // A token the server does not know logs out with TokenExpired; any other failure is a toast.
     @Test
     public void campaignListErrors() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -164,7 +164,7 @@ public class CampaignsTest extends AppTestBase {
         assertNull(nextStarted());
     }
 
-    // J8: no Play Store here: the failed check shows Try Again / Cancel over the loaded list.
+    // No Play Store here: the failed check shows Try Again / Cancel over the loaded list.
     @Test
     public void unavailableBillingShowsTryAgainOverTheList() throws Exception {
         signIn(DEMO, DEMO_PASSWORD);
@@ -185,7 +185,7 @@ public class CampaignsTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // J8 (test-only paid path): an owned, unacknowledged subscription is acknowledged once and no dialog shows.
+    // Test-only paid path: an owned, unacknowledged subscription is acknowledged once and no dialog shows.
     @Test
     public void paidSubscriptionIsAcknowledgedWithoutDialog() throws Exception {
         signIn(DEMO, DEMO_PASSWORD);
@@ -205,7 +205,7 @@ public class CampaignsTest extends AppTestBase {
         assertFalse(activity.isFinishing());
     }
 
-    // J8: SKU details but no purchase -> Subscription Required; Subscribe launches the flow, a cancelled flow
+    // SKU details but no purchase -> Subscription Required; Subscribe launches the flow, a cancelled flow
     // brings the dialog back and its Cancel ends the screen.
     @Test
     public void noPurchaseAsksForSubscription() throws Exception {
@@ -231,7 +231,7 @@ public class CampaignsTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // J9: each drawer row and the options menu start their screens; Log Out goes to WelcomeActivity.
+    // Each drawer row and the options menu start their screens; Log Out goes to WelcomeActivity.
     @Test
     public void drawerAndMenuRoutes() throws Exception {
         signIn(DEMO, DEMO_PASSWORD);
@@ -272,7 +272,7 @@ public class CampaignsTest extends AppTestBase {
         assertEquals(token, add.getStringExtra("token"));
     }
 
-    // J12: the add button opens the form with the user's lists; the checks stop a bad form with their toasts;
+    // The add button opens the form with the user's lists; the checks stop a bad form with their toasts;
     // a valid contact is posted to the two ticked lists.
     @Test
     public void addContactToTwoLists() throws Exception {

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J13-J19: a campaign's contacts (list 1 of the seed: Anna Berg, Johan Lind, Maria Ek, Peter Sand). */
+/** A campaign's contacts (list 1 of the seed: Anna Berg, Johan Lind, Maria Ek, Peter Sand). */
 public class ContactsTest extends AppTestBase {
     private static final String JOHAN = "+46702345678", MARIA = "+46703456789", PETER = "+46704567890";
 

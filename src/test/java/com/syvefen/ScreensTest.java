@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The Terms, Help and Settings screens (J6, J10, J11) and the older screens opened directly (J22). */
+/** The Terms, Help and Settings screens and the older screens opened directly. */
 public class ScreensTest extends AppTestBase {
 
     private static Context app() {

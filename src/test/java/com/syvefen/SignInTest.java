@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs J1-J5, J20, J21: splash routing, sign-in / register / Google, the sign-in screen's links, log-out, referral. */
+/** Splash routing, sign-in / register / Google, the sign-in screen's links, log-out, referral. */
 public class SignInTest extends AppTestBase {
 
     private Application app;
